@@ -137,7 +137,7 @@ public class UrlPostActivity extends AppCompatActivity {
                             .placeholder(R.drawable.preloadimage)
                             .into(postImage);
                     postTitle.setText(post.getName());
-                    postAuthor.setText(post.getAuthorName());
+                    postAuthor.setText(post.getAuthor());
                     postDate.setText(post.getDate());
 
                     postContent.setClickableTableSpan(new ClickableTableSpanImpl());

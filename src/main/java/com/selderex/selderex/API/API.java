@@ -1,5 +1,8 @@
 package com.selderex.selderex.API;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.selderex.selderex.Model.PostList;
 import com.selderex.selderex.Model.PostUrl;
 import com.selderex.selderex.Model.ViewBody;
@@ -18,9 +21,9 @@ public class API {
     private static PostService postService;
     /**
      * Retrofit rejects a base URL that does not end in "/", and the relative paths below are
-     * resolved against it.
+     * resolved against it. The system property selderex.api points the app at another server.
      */
-    private static final String postListUrl = "https://news.example/api/v1/";
+    public static final String postListUrl = System.getProperty("selderex.api", "https://news.example/api/v1/");
 
     public interface PostService {
         @GET("posts/read")
@@ -51,7 +54,8 @@ public class API {
      */
     public static PostService getService() {
         if (postService == null) {
-            postService = new Retrofit.Builder().baseUrl(postListUrl)
+            // Callbacks run on the main looper, as Retrofit's Android platform does on a device.
+            postService = new Retrofit.Builder().baseUrl(postListUrl).callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create()).build().create(PostService.class);
 
         }

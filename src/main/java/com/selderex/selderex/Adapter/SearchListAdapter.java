@@ -51,7 +51,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Se
         //Full list is filled from the API
         verticalListFull = new ArrayList<>();
         // This is an absolute address, as getPaginatedData's @Url expects.
-        url = "https://news.example/api/v1/posts/read_view_paging.php?page=1";
+        url = API.postListUrl + "posts/read_view_paging.php?page=1";
         getData();
     }
 
@@ -88,8 +88,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Se
     @Override
     public void onBindViewHolder(@NonNull final SearchViewHolder holder, final int position) {
         holder.postTitle.setText(postList.get(position).getName());
-        // Re-read from the bookmark store on every bind, so a recycled row reflects the current
-        // state.
+        // Re-read from the bookmark store on every bind, and both icons are set, so a recycled
+        // row reflects the current state.
         final boolean[] bookmarkCheck = {false};
         final AllPost allPost = postList.get(position);
         bookmarkChecker = new BookmarkCheck(context);
@@ -98,8 +98,11 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Se
             bookmarkCheck[0] = true;
             holder.postBookmark.setImageDrawable(context.getDrawable(R.drawable.ic_bookmark_filled));
             holder.postBookmark.setColorFilter(Color.rgb(247, 150, 29));
-        } else
+        } else {
             bookmarkCheck[0] = false;
+            holder.postBookmark.setImageDrawable(context.getDrawable(R.drawable.ic_bookmark_not_filled));
+            holder.postBookmark.setColorFilter(Color.rgb(61, 61, 61));
+        }
         String image = postList.get(position).getImage();
         RequestOptions options = new RequestOptions().error(R.mipmap.ic_launcher);
         Glide.with(context).load(image).placeholder(R.drawable.preloadimage).apply(options).into(holder.postImage);

@@ -113,7 +113,7 @@ public class NewHomeFragment extends Fragment {
         });
 
         // Start at page 1. Each successful response sets url to the next page.
-        url = "https://news-feed.example/api/v1/posts/read_paging.php?page=1";
+        url = API.postListUrl + "posts/read_paging.php?page=1";
 
         verticalRecyclerView = view.findViewById(R.id.vertical_list);
         shimmerFrameLayout = view.findViewById(R.id.shimmer_view_container);
@@ -212,7 +212,8 @@ public class NewHomeFragment extends Fragment {
                 verticalRecyclerView.setVisibility(View.GONE);
                 shimmerFrameLayout.setVisibility(View.VISIBLE);
                 shimmerFrameLayout.startShimmer();
-                url = "https://news-feed.example/api/v2/posts/read_paging.php?page=1";
+                // Page 1 is loaded again from the same server.
+                url = API.postListUrl + "posts/read_paging.php?page=1";
                 getPageData();
                 // The pull spinner is dismissed at once, and the shimmer shows loading until the
                 // page arrives.
