@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,8 +38,10 @@ public abstract class AppTest {
         throw new AssertionError("timed out");
     }
 
-    static void signedUp() {
+    /** Launches the app as a user who has signed up already. */
+    static MainActivity startSignedUp() {
         RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("firstRun", false).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -20,8 +19,7 @@ public class HomeFeedTest extends AppTest {
 
     @Test
     public void pagesInPostsRefreshesAndKeepsDarkMode() throws Exception {
-        signedUp();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startSignedUp();
         final RecyclerView list = activity.findViewById(R.id.vertical_list);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(4, list.getAdapter().getItemCount());
