@@ -80,6 +80,7 @@ public class DisplayPostActivity extends AppCompatActivity {
                             .setAction(R.string.undo, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    Snackbar.make(view, R.string.bookmarked_removed, Snackbar.LENGTH_LONG).setAnchorView(R.id.custom_bottom_app_bar).show();
                                     bookmarkChecker.deleteBookmark(postID);
                                     bookmarkCheck = false;
                                     setBookmarkIcon();

@@ -2,6 +2,7 @@ package com.selderex.selderex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -36,6 +37,12 @@ public abstract class AppTest {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out");
+    }
+
+    /** Taps the action (Undo) of the snackbar that the activity shows. */
+    static void tapSnackbarAction(Activity activity) throws InterruptedException {
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
     }
 
     /** Launches the app as a user who has signed up already. */

@@ -39,8 +39,7 @@ public class SearchTest extends AppTest {
         BookmarkCheck bookmarks = new BookmarkCheck(activity);
         row.findViewById(R.id.post_bookmark).performClick();
         assertTrue(bookmarks.isBookmarkPresent(1));
-        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
-        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        tapSnackbarAction(activity);
         assertFalse(bookmarks.isBookmarkPresent(1));
 
         row.findViewById(R.id.post_bookmark).performClick();

@@ -50,8 +50,7 @@ public class UrlPostTest extends AppTest {
         BookmarkCheck bookmarks = new BookmarkCheck(activity);
         activity.findViewById(R.id.post_bookmark_button).performClick();
         assertTrue(bookmarks.isBookmarkPresent(1));
-        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
-        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        tapSnackbarAction(activity);
         assertFalse(bookmarks.isBookmarkPresent(1));
     }
 

@@ -3,8 +3,8 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Stand-in for Firebase Authentication, a sign-in service that can't be had here: accounts live in
@@ -13,7 +13,7 @@ import java.util.Map;
 public class FirebaseAuth {
 
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
-    private final Map<String, String> passwords = new HashMap<>();
+    private final Set<String> emails = new HashSet<>();
     private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
@@ -21,10 +21,9 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        if (passwords.containsKey(email)) {
+        if (!emails.add(email)) {
             return Tasks.forException(new Exception("The email address is already in use by another account."));
         }
-        passwords.put(email, password);
         currentUser = new FirebaseUser();
         return Tasks.forResult(new AuthResult() {
         });
