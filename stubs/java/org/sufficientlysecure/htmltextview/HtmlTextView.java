@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for html-textview, which no registry here serves: renders HTML with android.text.Html,
  * and shows each table as the table link text; a tap on it hands that table's HTML to a new
- * ClickableTableSpan. The list indent is kept for the caller but Html's own indent is used.
+ * ClickableTableSpan.
  */
 public class HtmlTextView extends AppCompatTextView {
 
@@ -24,7 +24,6 @@ public class HtmlTextView extends AppCompatTextView {
 
     private ClickableTableSpan clickableTableSpan;
     private DrawTableLinkSpan drawTableLinkSpan = new DrawTableLinkSpan();
-    private float listIndentPx;
     private boolean removeTrailingWhiteSpace = true;
 
     public HtmlTextView(Context context, AttributeSet attrs) {
@@ -65,7 +64,7 @@ public class HtmlTextView extends AppCompatTextView {
     }
 
     public void setListIndentPx(float listIndentPx) {
-        this.listIndentPx = listIndentPx;
+        // Html's own list indent is used.
     }
 
     public void setRemoveTrailingWhiteSpace(boolean removeTrailingWhiteSpace) {
