@@ -133,7 +133,7 @@ public class DisplayPostActivity extends AppCompatActivity {
         public void onClick(View widget) {
             WebView webView = findViewById(R.id.web_view);
             webView.setVisibility(View.VISIBLE);
-            webView.loadData(getTableHtml(), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, getTableHtml(), "text/html", "UTF-8", null);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -22,6 +23,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -123,6 +125,11 @@ public class SelectedCategoryActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<PostList> call, Response<PostList> response) {
                 PostList postList = response.body();
+                // An error status has no body, and is shown as a failure.
+                if (postList == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The adapter is built only when a response arrives. Until then the list stays
                 // hidden behind the shimmer.
                 adapter = new VerticalListAdapter(postList.getResponse().getAllPost(), SelectedCategoryActivity.this);
@@ -134,7 +141,8 @@ public class SelectedCategoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PostList> call, Throwable t) {
-
+                Toast.makeText(SelectedCategoryActivity.this, R.string.no_connection, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -150,6 +158,6 @@ public class SelectedCategoryActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        shimmerFrameLayout.startShimmer();
+        shimmerFrameLayout.stopShimmer();
     }
 }

@@ -93,10 +93,13 @@ public class UrlPostActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent i) {
         super.onNewIntent(i);
-        // Replaces the stored intent so handleIntent reads the new link. Only slug changes here;
-        // the post already shown is not reloaded.
+        // Replaces the stored intent so handleIntent reads the new link, then loads that post with
+        // the bookmark state of its own.
         setIntent(i);
         handleIntent();
+        bookmarkCheck = false;
+        setBookmarkIconNotFilled();
+        getData();
     }
 
     private void handleIntent() {
@@ -264,6 +267,8 @@ public class UrlPostActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PostList> call, Throwable t) {
+                Toast.makeText(UrlPostActivity.this, R.string.no_connection, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -363,8 +368,8 @@ public class UrlPostActivity extends AppCompatActivity {
             wv.setVisibility(View.VISIBLE);
             Toast.makeText(UrlPostActivity.this, "Scroll to view table", Toast.LENGTH_SHORT).show();
             // Makes the WebView visible and loads this span's table HTML into it as UTF-8
-            // text/html.
-            wv.loadData(getTableHtml(), "text/html", "UTF-8");
+            // text/html, taken as it is, so "#" and "%" in the table stay text.
+            wv.loadDataWithBaseURL(null, getTableHtml(), "text/html", "UTF-8", null);
         }
     }
 }

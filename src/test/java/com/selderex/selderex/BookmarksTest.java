@@ -13,6 +13,7 @@ import com.selderex.selderex.Data.BookmarkCheck;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class BookmarksTest extends AppTest {
 
@@ -45,6 +46,37 @@ public class BookmarksTest extends AppTest {
         list.getChildAt(1).findViewById(R.id.post_bookmark).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view_animation).getVisibility());
         assertEquals(0, bookmarks.getBookmarks().size());
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyWhileItsPostIsBookmarked() throws Exception {
+        BookmarkCheck bookmarks = new BookmarkCheck(RuntimeEnvironment.getApplication());
+        for (int id = 1; id <= 10; id++) {
+            bookmarks.insertBookmark(id);
+        }
+        MainActivity activity = openBookmarksTab();
+        RecyclerView list = activity.findViewById(R.id.bookmark_recycler_view);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.post_bookmark).performClick();
+
+        list.scrollBy(0, 10_000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).getVisibility());
+        }
+        list.scrollBy(0, -10_000);
+        assertEquals(View.GONE, list.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheShimmerWithAMessage() throws Exception {
+        new BookmarkCheck(RuntimeEnvironment.getApplication()).insertBookmark(3);
+        // An error status, then no network.
+        for (int status : new int[]{500, 0}) {
+            callsFail(status);
+            MainActivity activity = openBookmarksTab();
+            waitFor(() -> activity.findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
+            assertEquals(activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,5 +47,20 @@ public class HomeFeedTest extends AppTest {
 
         activity.findViewById(R.id.dark_mode).performClick();
         assertTrue(activity.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getBoolean("isDarkModeOn", false));
+    }
+
+    @Test
+    public void aPageThatFailsLoadsOnTheNextReachOfTheEnd() throws Exception {
+        MainActivity activity = startSignedUp();
+        final RecyclerView list = activity.findViewById(R.id.vertical_list);
+        waitFor(() -> list.getChildCount() > 0);
+        callsFail(0);
+        list.scrollBy(0, 10_000);
+        waitFor(() -> activity.findViewById(R.id.post_loading_spinner).getVisibility() == View.GONE);
+
+        answerFromServer();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
     }
 }

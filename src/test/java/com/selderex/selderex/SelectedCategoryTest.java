@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class SelectedCategoryTest extends AppTest {
 
@@ -29,5 +30,18 @@ public class SelectedCategoryTest extends AppTest {
 
         activity.findViewById(R.id.back_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closesWithAMessageWhenThePostsDoNotLoad() throws Exception {
+        // An error status, then no network.
+        for (int status : new int[]{500, 0}) {
+            callsFail(status);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedCategoryActivity.class)
+                    .putExtra("category", "gadgets").putExtra("image", "");
+            SelectedCategoryActivity activity = Robolectric.buildActivity(SelectedCategoryActivity.class, intent).setup().get();
+            waitFor(activity::isFinishing);
+            assertEquals(activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

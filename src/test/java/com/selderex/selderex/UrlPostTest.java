@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selderex.selderex.Data.BookmarkCheck;
@@ -17,21 +18,26 @@ import com.selderex.selderex.Data.BookmarkCheck;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.sufficientlysecure.htmltextview.ClickableTableSpan;
 
 public class UrlPostTest extends AppTest {
 
+    private static Intent link(String slug) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/" + slug));
+    }
+
     private static UrlPostActivity open(String slug) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/" + slug));
-        assertEquals(UrlPostActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        return Robolectric.buildActivity(UrlPostActivity.class, link).setup().get();
+        return Robolectric.buildActivity(UrlPostActivity.class, link(slug)).setup().get();
     }
 
     @Test
     public void showsThePostOfALinkWithItsTableAndBookmark() throws Exception {
-        UrlPostActivity activity = open("phone-review");
+        assertEquals(UrlPostActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link("phone-review"), 0).activityInfo.name);
+        ActivityController<UrlPostActivity> controller = Robolectric.buildActivity(UrlPostActivity.class, link("phone-review")).setup();
+        UrlPostActivity activity = controller.get();
         TextView title = activity.findViewById(R.id.post_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("Phone review: the new folding phone", title.getText().toString());
@@ -45,19 +51,31 @@ public class UrlPostTest extends AppTest {
         tables[0].onClick(content);
         WebView webView = activity.findViewById(R.id.web_view);
         assertEquals(View.VISIBLE, webView.getVisibility());
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("<td>Fold</td>"));
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<td>Fold</td>"));
 
         BookmarkCheck bookmarks = new BookmarkCheck(activity);
         activity.findViewById(R.id.post_bookmark_button).performClick();
         assertTrue(bookmarks.isBookmarkPresent(1));
         tapSnackbarAction(activity);
         assertFalse(bookmarks.isBookmarkPresent(1));
+
+        // A second link to the running screen shows its own post, not bookmarked.
+        activity.findViewById(R.id.post_bookmark_button).performClick();
+        controller.newIntent(link("laptop-buying-guide"));
+        waitFor(() -> title.getText().toString().equals("Laptop buying guide"));
+        ImageView icon = activity.findViewById(R.id.post_bookmark_button);
+        assertEquals(R.drawable.ic_bookmark_not_filled, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void unknownSlugClosesTheScreen() throws Exception {
+    public void unknownSlugOrNoNetworkClosesTheScreen() throws Exception {
         UrlPostActivity activity = open("no-such-post");
         waitFor(activity::isFinishing);
         assertEquals("Wrong Url", ShadowToast.getTextOfLatestToast());
+
+        callsFail(0);
+        UrlPostActivity offline = open("phone-review");
+        waitFor(offline::isFinishing);
+        assertEquals(offline.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -77,6 +77,9 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
         String image = postList.get(position).getImage();
         RequestOptions options = new RequestOptions().error(R.mipmap.ic_launcher);
         bookmarkChecker = new BookmarkCheck(context);
+        // A reused row may have been hidden for another post; it shows while this post is
+        // bookmarked.
+        holder.postCard.setVisibility(bookmarkChecker.isBookmarkPresent(Integer.parseInt(allPost.getId())) ? View.VISIBLE : View.GONE);
         Glide.with(context).load(image).placeholder(R.drawable.preloadimage).apply(options).into(holder.postImage);
 
         holder.postBookmark.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,14 +67,14 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Se
                 if (postList == null) {
                     return;
                 }
-                // Replaced only when the body is non-null. Until then, or if the call fails,
-                // verticalListFull stays empty and every filter result is empty.
+                // Replaced only when the body is non-null. Until then, or if the call fails (which
+                // a message tells), verticalListFull stays empty and every filter result is empty.
                 verticalListFull = postList.getResponse().getAllPost();
             }
 
             @Override
             public void onFailure(@NonNull Call<PostList> call, @NonNull Throwable t) {
-
+                Toast.makeText(context, R.string.no_connection, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -70,9 +70,13 @@ public class BookmarkCheck {
 
         Cursor cursor = db.query(PostContract.PostEntry.TABLE_NAME, projection, null, null, null, null, null);
 
-        while (cursor.moveToNext()) {
-            int idNumber = cursor.getInt(cursor.getColumnIndexOrThrow(PostContract.PostEntry.COLUMN_POST_ID));
-            bookmarkIds.add(idNumber);
+        try {
+            while (cursor.moveToNext()) {
+                int idNumber = cursor.getInt(cursor.getColumnIndexOrThrow(PostContract.PostEntry.COLUMN_POST_ID));
+                bookmarkIds.add(idNumber);
+            }
+        } finally {
+            cursor.close();
         }
 
         return bookmarkIds;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -80,7 +82,15 @@ public class BookmarkFragment extends Fragment {
             @Override
             public void onResponse(Call<PostList> call, Response<PostList> response) {
                 PostList postListResponse = response.body();
+                // An error status has no body, and is shown as a failure.
+                if (postListResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 postList = postListResponse.getResponse().getAllPost();
+                // Each response fills a list of its own, so two fetches from quick resumes do not
+                // add the same posts twice.
+                newPostList = new ArrayList<>();
                 for (int i = 0; i < bookmarksList.size(); i++) {
                     Log.d("Bookmarked Post Id", i + "/" + bookmarksList.get(i).toString());
                     for (int j = 0; j < postList.size(); j++) {
@@ -88,8 +98,7 @@ public class BookmarkFragment extends Fragment {
                         // by value. Post ids arrive as strings, and parseInt throws
                         // NumberFormatException on a non-numeric id.
                         if (bookmarksList.get(i) == Integer.parseInt(postList.get(j).getId())) {
-                            // Matches go into newPostList, which onResume creates fresh before
-                            // each fetch.
+                            // Matches go into newPostList, created fresh above for this response.
                             newPostList.add(new AllPost(postList.get(j).getId(), postList.get(j).getName(), postList.get(j).getDate(), postList.get(j).getCategory(),
                                     postList.get(j).getAuthorId(), postList.get(j).getAuthor(), postList.get(j).getImage(), postList.get(j).getViewCount(),
                                     postList.get(j).getPostUrl(), postList.get(j).getDescription(), postList.get(j).getContent()));
@@ -108,7 +117,10 @@ public class BookmarkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PostList> call, Throwable t) {
-
+                // The next return to this screen tries again.
+                Toast.makeText(view.getContext(), R.string.no_connection, Toast.LENGTH_SHORT).show();
+                shimmerFrameLayout.stopShimmer();
+                shimmerFrameLayout.setVisibility(View.GONE);
             }
         });
     }

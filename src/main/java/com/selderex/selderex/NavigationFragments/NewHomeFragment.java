@@ -139,9 +139,9 @@ public class NewHomeFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // isLoading lets one reach of the list end start only one fetch. Only a successful
-                // response clears it again.
-                if (!isLoading) {
+                // isLoading lets one reach of the list end start only one fetch. Its response or
+                // failure clears it again. After the last page (url null) nothing is fetched.
+                if (!isLoading && url != null) {
                     // When allPost is empty this compares against -1, which is also what the
                     // layout manager returns when no item is fully visible.
                     if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == allPost.size() - 1) {
@@ -170,6 +170,7 @@ public class NewHomeFragment extends Fragment {
                 public void onResponse(Call<PostList> call, Response<PostList> response) {
 
                     if (!response.isSuccessful()) {
+                        isLoading = false;
                         hideProgressBar();
                         return;
                     }
@@ -194,7 +195,9 @@ public class NewHomeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<PostList> call, Throwable t) {
-
+                    // As for an error status: the next reach of the list end tries this page again.
+                    isLoading = false;
+                    hideProgressBar();
                 }
             });
         }
@@ -239,6 +242,6 @@ public class NewHomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        shimmerFrameLayout.startShimmer();
+        shimmerFrameLayout.stopShimmer();
     }
 }
