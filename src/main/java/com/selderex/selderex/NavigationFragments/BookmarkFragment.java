@@ -146,9 +146,6 @@ public class BookmarkFragment extends Fragment {
             emptyViewsAnim.setVisibility(View.GONE);
             shimmerFrameLayout.startShimmer();
             shimmerFrameLayout.setVisibility(View.VISIBLE);
-            // A fresh list is needed because a repeated resume would otherwise append the same
-            // posts a second time.
-            newPostList = new ArrayList<>();
             getData();
         }
     }
