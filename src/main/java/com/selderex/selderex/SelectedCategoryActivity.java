@@ -42,8 +42,8 @@ public class SelectedCategoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_category);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setElevation(10);
         toolbar.setTitle("Category");
         collapsingToolbarLayout.setScrimsShown(true);
@@ -100,16 +100,16 @@ public class SelectedCategoryActivity extends AppCompatActivity {
 
     private void initViews() {
         /* we are using shimmering effect when the user first open the app or is loading the data from the API */
-        categoryRecyclerView = (RecyclerView) findViewById(R.id.category_recycler_view);
+        categoryRecyclerView = findViewById(R.id.category_recycler_view);
         categoryRecyclerView.hasFixedSize();
 
-        shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
+        shimmerFrameLayout = findViewById(R.id.shimmer_view_container);
 
-        categoryName = (MaterialTextView) findViewById(R.id.postCategory);
+        categoryName = findViewById(R.id.postCategory);
     }
 
     private void putImage() {
-        ImageView imageView = (ImageView) findViewById(R.id.category_image);
+        ImageView imageView = findViewById(R.id.category_image);
         RequestOptions options = new RequestOptions()
                 .error(R.mipmap.ic_launcher);
         String img_url = getIntent().getStringExtra("image");

@@ -40,9 +40,9 @@ public class SignUpActivity extends AppCompatActivity {
 
         // Initialising
 
-        name = (MaterialEditText) findViewById(R.id.signup_username_new);
-        email = (MaterialEditText) findViewById(R.id.signup_email_new);
-        password = (MaterialEditText) findViewById(R.id.signup_password_new);
+        name = findViewById(R.id.signup_username_new);
+        email = findViewById(R.id.signup_email_new);
+        password = findViewById(R.id.signup_password_new);
         signUp = findViewById(R.id.signup_button_new);
 
         firebaseAuth = FirebaseAuth.getInstance();

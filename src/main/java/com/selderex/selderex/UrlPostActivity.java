@@ -76,7 +76,7 @@ public class UrlPostActivity extends AppCompatActivity {
         // Initialising Views
         initViews();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setElevation(10);
         Transition fade = new Fade();
@@ -274,17 +274,17 @@ public class UrlPostActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setColorFilter(Color.rgb(255, 255, 255));
-        bookmarkButton = (ImageView) findViewById(R.id.post_bookmark_button);
-        textView = (MaterialTextView) findViewById(R.id.postCategory);
-        postContent = (HtmlTextView) findViewById(R.id.post_content);
-        postAuthor = (MaterialTextView) findViewById(R.id.post_author);
-        postDate = (MaterialTextView) findViewById(R.id.post_date);
-        postTitle = (MaterialTextView) findViewById(R.id.post_title);
-        postImage = (ImageView) findViewById(R.id.post_image);
-        postViews = (TextView) findViewById(R.id.post_views);
-        scrollView = (ScrollView) findViewById(R.id.scrollView2);
+        bookmarkButton = findViewById(R.id.post_bookmark_button);
+        textView = findViewById(R.id.postCategory);
+        postContent = findViewById(R.id.post_content);
+        postAuthor = findViewById(R.id.post_author);
+        postDate = findViewById(R.id.post_date);
+        postTitle = findViewById(R.id.post_title);
+        postImage = findViewById(R.id.post_image);
+        postViews = findViewById(R.id.post_views);
+        scrollView = findViewById(R.id.scrollView2);
     }
 
     private void setBookmarkIconFilled() {
@@ -364,7 +364,7 @@ public class UrlPostActivity extends AppCompatActivity {
         @Override
         public void onClick(View tv) {
             // show the table in the web view
-            WebView wv = (WebView) findViewById(R.id.web_view);
+            WebView wv = findViewById(R.id.web_view);
             wv.setVisibility(View.VISIBLE);
             Toast.makeText(UrlPostActivity.this, "Scroll to view table", Toast.LENGTH_SHORT).show();
             // Makes the WebView visible and loads this span's table HTML into it as UTF-8

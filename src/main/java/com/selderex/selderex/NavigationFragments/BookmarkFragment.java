@@ -52,12 +52,12 @@ public class BookmarkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_bookmark, container, false);
-        bookmarkRecylerView = (RecyclerView) view.findViewById(R.id.bookmark_recycler_view);
-        bookmarkRecyclerViewEnclosed = (LinearLayout) view.findViewById(R.id.bookmark_recycler_view_enclose);
-        shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+        bookmarkRecylerView = view.findViewById(R.id.bookmark_recycler_view);
+        bookmarkRecyclerViewEnclosed = view.findViewById(R.id.bookmark_recycler_view_enclose);
+        shimmerFrameLayout = view.findViewById(R.id.shimmer_view_container);
         bookmarkRecylerView.setHasFixedSize(true);
         bookmarkRecylerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        emptyViewsAnim = (LinearLayout) view.findViewById(R.id.empty_view_animation);
+        emptyViewsAnim = view.findViewById(R.id.empty_view_animation);
         bookmarksList = new ArrayList<>();
         bookmarkFetch = new BookmarkCheck(getContext());
         bookmarksList = bookmarkFetch.getBookmarks();
