@@ -275,7 +275,7 @@ public class UrlPostActivity extends AppCompatActivity {
 
     private void initViews() {
         fab = findViewById(R.id.fab);
-        fab.setColorFilter(Color.rgb(255, 255, 255));
+        fab.setColorFilter(Color.WHITE);
         bookmarkButton = findViewById(R.id.post_bookmark_button);
         textView = findViewById(R.id.postCategory);
         postContent = findViewById(R.id.post_content);
