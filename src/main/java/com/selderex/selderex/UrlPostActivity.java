@@ -105,8 +105,6 @@ public class UrlPostActivity extends AppCompatActivity {
     private void handleIntent() {
         Intent sIntent = getIntent();
 
-        sIntent.getAction();
-
         Uri uri = sIntent.getData();
 
         if(uri != null){

@@ -89,8 +89,6 @@ public class BookmarkCheck {
 
         db = postDbHelper.getWritableDatabase();
 
-        String.valueOf(mbookmarkPostId);
-
         // postID is an int, so the clause is always of the form post_id=<digits>.
         return db.delete(PostContract.PostEntry.TABLE_NAME, PostContract.PostEntry.COLUMN_POST_ID + "=" + postID, null) != 0;
     }

@@ -58,7 +58,6 @@ public class BookmarkFragment extends Fragment {
         bookmarkRecylerView.setHasFixedSize(true);
         bookmarkRecylerView.setLayoutManager(new LinearLayoutManager(getContext()));
         emptyViewsAnim = view.findViewById(R.id.empty_view_animation);
-        bookmarksList = new ArrayList<>();
         bookmarkFetch = new BookmarkCheck(getContext());
         bookmarksList = bookmarkFetch.getBookmarks();
         // With no bookmarks the empty-state view is shown and no fetch starts here. onResume,
