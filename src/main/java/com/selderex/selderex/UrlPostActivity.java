@@ -58,7 +58,7 @@ public class UrlPostActivity extends AppCompatActivity {
     FloatingActionButton fab;
     ImageView postImage, bookmarkButton;
     TextView postViews;
-    MaterialTextView postTitle, postAuthor, postDate, textView;
+    MaterialTextView postTitle, postAuthor, postDate, postCategory;
     HtmlTextView postContent;
     public static final String EXTRA_TABLE_HTML = "EXTRA_TABLE_HTML";
 
@@ -130,7 +130,7 @@ public class UrlPostActivity extends AppCompatActivity {
                     // Upper-cases only the first character. A null category throws
                     // NullPointerException, and an empty one makes substring(0, 1) throw.
                     selectedCategory = Objects.requireNonNull(selectedCategory).substring(0, 1).toUpperCase() + selectedCategory.substring(1);
-                    textView.setText(selectedCategory);
+                    postCategory.setText(selectedCategory);
                     // The id arrives as a string. It must be a plain decimal integer or parseInt
                     // throws. postID is the key used for bookmarks.
                     postID = Integer.parseInt(post.getId());
@@ -275,7 +275,7 @@ public class UrlPostActivity extends AppCompatActivity {
         fab = findViewById(R.id.fab);
         fab.setColorFilter(Color.WHITE);
         bookmarkButton = findViewById(R.id.post_bookmark_button);
-        textView = findViewById(R.id.postCategory);
+        postCategory = findViewById(R.id.postCategory);
         postContent = findViewById(R.id.post_content);
         postAuthor = findViewById(R.id.post_author);
         postDate = findViewById(R.id.post_date);
