@@ -29,7 +29,7 @@ import java.util.List;
  * Lists only bookmarked posts. Every row starts as bookmarked, and a tap on the icon removes the
  * bookmark and hides that row.
  */
-public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapter.SearchViewHolder> {
+public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapter.BookmarkViewHolder> {
 
     private List<AllPost> postList;
     private List<AllPost> verticalListFull;
@@ -60,13 +60,13 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
 
     @NonNull
     @Override
-    public SearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BookmarkViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_vertical_list_row, parent, false);
-        return new SearchViewHolder(view);
+        return new BookmarkViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final SearchViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final BookmarkViewHolder holder, final int position) {
         // This is a one-element array so the anonymous listener can change it. It starts true
         // because every row in this list is bookmarked.
         final boolean[] bookmarkCheck = {true};
@@ -141,12 +141,12 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
         return postList.size();
     }
 
-    static class SearchViewHolder extends RecyclerView.ViewHolder {
+    static class BookmarkViewHolder extends RecyclerView.ViewHolder {
         ImageView postImage, postBookmark;
         TextView postTitle;
         LinearLayout postCard;
 
-        SearchViewHolder(@NonNull View itemView) {
+        BookmarkViewHolder(@NonNull View itemView) {
             super(itemView);
             postCard = itemView.findViewById(R.id.post_card_single_lay);
             postBookmark = itemView.findViewById(R.id.post_bookmark);
